@@ -66,7 +66,7 @@ class ApiClient(private val config: AppConfig) {
                 .build()
 
             _service = Retrofit.Builder()
-                .baseUrl(config.getApiBaseUrl().trimEnd('/') + "/")
+                .baseUrl(config.apiBaseUrl.trimEnd('/') + "/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -126,7 +126,7 @@ class ApiClient(private val config: AppConfig) {
     suspend fun registerDevice(code: String): RegisterResult {
         val request = RegisterRequest(
             code = code.uppercase().trim(),
-            deviceIdentifier = config.getDeviceIdentifier(),
+            deviceIdentifier = config.deviceIdentifier,
             deviceName = Build.MODEL,
             platform = "android",
             agentVersion = "1.2.0"
@@ -169,7 +169,7 @@ class ApiClient(private val config: AppConfig) {
 
     suspend fun ping(): PingResponse? {
         // An unregistered device returns null without any network call.
-        val deviceId = config.getDeviceId() ?: return null
+        val deviceId = config.deviceId ?: return null
         // Heartbeats are not queued when the network fails.
         return withRetry("ping", queueOnFail = false) {
             getService().ping(deviceId, "1.2.0")
@@ -179,7 +179,7 @@ class ApiClient(private val config: AppConfig) {
     // ── Remaining Time ──
 
     suspend fun getRemainingTime(): RemainingTimeResponse? {
-        val deviceId = config.getDeviceId() ?: return null
+        val deviceId = config.deviceId ?: return null
         return withRetry("remaining-time") {
             getService().getRemainingTime(deviceId)
         }
@@ -189,7 +189,7 @@ class ApiClient(private val config: AppConfig) {
 
     suspend fun reportUsageMinutes(minutes: Double): Boolean {
         // False covers no device id, an HTTP error, a network failure or an empty body alike.
-        val deviceId = config.getDeviceId() ?: return false
+        val deviceId = config.deviceId ?: return false
         return withRetry("report-usage") {
             getService().reportUsageMinutes(deviceId, minutes)
         } != null
@@ -198,7 +198,7 @@ class ApiClient(private val config: AppConfig) {
     // ── Activity Upload ──
 
     suspend fun uploadActivity(events: List<ActivityEvent>): Boolean {
-        val deviceId = config.getDeviceId() ?: return false
+        val deviceId = config.deviceId ?: return false
         return withRetry("upload-activity") {
             getService().uploadActivity(deviceId, ActivityUploadRequest(events))
         } != null
@@ -207,7 +207,7 @@ class ApiClient(private val config: AppConfig) {
     // ── Extension Request ──
 
     suspend fun requestExtension(minutes: Int = 15, reason: String = "Child requested more time"): Boolean {
-        val deviceId = config.getDeviceId() ?: return false
+        val deviceId = config.deviceId ?: return false
         return withRetry("request-extension") {
             getService().requestExtension(deviceId, ExtensionRequest(minutes, reason))
         } != null
@@ -216,7 +216,7 @@ class ApiClient(private val config: AppConfig) {
     // ── Override Unlock ──
 
     suspend fun reportOverrideUnlock(minutes: Int = 60): Boolean {
-        val deviceId = config.getDeviceId() ?: return false
+        val deviceId = config.deviceId ?: return false
         return withRetry("override-unlock") {
             getService().overrideUnlock(deviceId, minutes)
         } != null
