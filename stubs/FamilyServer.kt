@@ -47,6 +47,14 @@ class FamilyServer : Dispatcher() {
 
     fun stop() = server.shutdown()
 
+    /** How many requests have reached the server. */
+    val requestCount: Int get() = server.requestCount
+
+    /** The X-API-Key header of the newest request. */
+    val lastApiKey: String? get() = lastKey
+
+    private var lastKey: String? = null
+
     /** What the parent app shows: a new one-time pairing code. */
     @Synchronized
     fun issuePairingCode(): String {
@@ -64,6 +72,7 @@ class FamilyServer : Dispatcher() {
         val url = request.requestUrl ?: return error(400, "Bad request")
         val path = url.encodedPath.removePrefix("/api/v1/").split('/')
         val body = request.body.readUtf8()
+        lastKey = request.getHeader("X-API-Key")
 
         if (request.method == "POST" && path == listOf("devices", "register")) {
             val json = JsonParser.parseString(body).asJsonObject
