@@ -14,6 +14,10 @@ import java.util.Calendar
  */
 class UsageTracker(private val context: Context) {
 
+    companion object {
+        private const val LOOKBACK_MS = 24 * 60 * 60 * 1000L
+    }
+
     fun hasUsagePermission(): Boolean {
         val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         @Suppress("DEPRECATION")
@@ -39,13 +43,18 @@ class UsageTracker(private val context: Context) {
 
     /**
      * Each stretch an app spent in the foreground between since and until, cut at both ends, so
-     * that consecutive windows neither overlap nor leave a gap.
+     * that consecutive windows neither overlap nor leave a gap. Events from up to a day before
+     * since are read too, so that an app already in the foreground at since is counted.
      */
     fun getActivityEvents(since: Long, until: Long): List<ActivityEvent> {
         val usm = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
-        val events = usm.queryEvents(since, until) ?: return emptyList()
+        val events = usm.queryEvents(since - LOOKBACK_MS, until) ?: return emptyList()
         val result = mutableListOf<ActivityEvent>()
         val foregroundSince = mutableMapOf<String, Long>()
+        fun stretch(pkg: String, start: Long, end: Long) {
+            val from = maxOf(start, since)
+            if (end > from) result.add(ActivityEvent(pkg, from, end))
+        }
         val event = UsageEvents.Event()
         while (events.hasNextEvent()) {
             events.getNextEvent(event)
@@ -54,17 +63,13 @@ class UsageTracker(private val context: Context) {
             when (event.eventType) {
                 UsageEvents.Event.MOVE_TO_FOREGROUND ->
                     foregroundSince.putIfAbsent(pkg, event.timeStamp)
-                UsageEvents.Event.MOVE_TO_BACKGROUND -> {
-                    // A background event with no foreground event in the window started before it.
-                    val start = foregroundSince.remove(pkg) ?: since
-                    if (event.timeStamp > start) result.add(ActivityEvent(pkg, start, event.timeStamp))
-                }
+                UsageEvents.Event.MOVE_TO_BACKGROUND ->
+                    // A background event with no foreground event read started before them all.
+                    stretch(pkg, foregroundSince.remove(pkg) ?: since, event.timeStamp)
             }
         }
         // Apps still in the foreground count up to the end of the window.
-        foregroundSince.forEach { (pkg, start) ->
-            if (until > start) result.add(ActivityEvent(pkg, start, until))
-        }
+        foregroundSince.forEach { (pkg, start) -> stretch(pkg, start, until) }
         return result.sortedBy { it.startedAt }
     }
 }
