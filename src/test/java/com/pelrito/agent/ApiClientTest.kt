@@ -49,7 +49,9 @@ class ApiClientTest {
 
         config.apiBaseUrl = closedPortUrl()
         client.resetService()
+        val start = testScheduler.currentTime
         val unreachable = client.registerDevice(server.issuePairingCode())
+        assertEquals("three tries, 2 s and 4 s apart", 6000L, testScheduler.currentTime - start)
         assertEquals("Cannot reach server \u2014 check the URL and your connection", unreachable.error)
     }
 
@@ -72,7 +74,9 @@ class ApiClientTest {
         // A network failure is queued after three tries; the heartbeat never is.
         config.apiBaseUrl = closedPortUrl()
         client.resetService()
+        val start = testScheduler.currentTime
         assertFalse(client.requestExtension())
+        assertEquals("three tries, 2 s and 4 s apart", 6000L, testScheduler.currentTime - start)
         assertNull(client.ping())
         assertEquals(listOf("request-extension"), client.offlineQueue.drain())
         assertEquals(0, server.device(deviceId).extensionRequests.size)
