@@ -45,7 +45,8 @@ class AgentForegroundService : Service() {
     private lateinit var usageTracker: UsageTracker
     private lateinit var lockScreen: LockScreenOverlay
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    private var lastUploadAt = 0L
+    private var lastUploadAt = System.currentTimeMillis()
+    private val notificationManager by lazy { getSystemService(NOTIFICATION_SERVICE) as NotificationManager }
 
     override fun onCreate() {
         super.onCreate()
@@ -57,13 +58,11 @@ class AgentForegroundService : Service() {
             onRequestExtension = { scope.launch(Dispatchers.IO) { apiClient.requestExtension() } },
             onOverrideCode = ::verifyOverrideCode,
         )
-        lastUploadAt = System.currentTimeMillis()
 
-        val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        nm.createNotificationChannel(NotificationChannel(
+        notificationManager.createNotificationChannel(NotificationChannel(
             CHANNEL_ID, getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_LOW
         ).apply { description = getString(R.string.notification_channel_desc) })
-        nm.createNotificationChannel(NotificationChannel(
+        notificationManager.createNotificationChannel(NotificationChannel(
             WARNING_CHANNEL_ID, getString(R.string.warning_channel_name), NotificationManager.IMPORTANCE_HIGH
         ).apply { description = getString(R.string.warning_channel_desc) })
         startForeground(NOTIFICATION_ID, notification(CHANNEL_ID, "PelriTo is active", "Screen time is being tracked"))
@@ -120,7 +119,7 @@ class AgentForegroundService : Service() {
             else -> {
                 lockScreen.hide()
                 if (remaining.remainingMinutes <= WARNING_MINUTES) {
-                    (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).notify(
+                    notificationManager.notify(
                         WARNING_NOTIFICATION_ID,
                         notification(WARNING_CHANNEL_ID, "Screen time almost up",
                             "${remaining.remainingMinutes.toInt()} minutes left today"),
