@@ -82,6 +82,8 @@ class AgentForegroundServiceTest {
         waitUntil("lock screen") { overlay() != null }
         assertEquals("Time's up", overlay()!!.findViewById<TextView>(R.id.tvLockTitle).text.toString())
         assertEquals(View.VISIBLE, overlay()!!.findViewById<View>(R.id.controlsContainer).visibility)
+        // Time used past the limit is cached as none left, not as the "nothing cached" mark.
+        assertEquals(0f, config.cachedRemainingMinutes)
 
         device.scheduleBlock = "Bedtime" to "07:00"
         nextTick()

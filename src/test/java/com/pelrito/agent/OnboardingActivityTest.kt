@@ -83,6 +83,12 @@ class OnboardingActivityTest {
         assertEquals(server.familyId, activity.config.familyId)
         assertEquals(device.memberId, activity.config.familyMemberId)
         assertEquals("Step 3 of 3", text(R.id.tvStep))
+
+        // Turning the device, or coming back to a killed process from a settings screen, keeps step 3.
+        val again = controller.recreate().get()
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.step3Container).visibility)
+        assertEquals(View.GONE, again.findViewById<View>(R.id.step1Container).visibility)
+        assertEquals("Step 3 of 3", again.findViewById<TextView>(R.id.tvStep).text.toString())
     }
 
     @Test

@@ -104,7 +104,8 @@ class AgentForegroundService : Service() {
         }
 
         val remaining = withContext(Dispatchers.IO) { apiClient.getRemainingTime() } ?: return
-        config.cachedRemainingMinutes = remaining.remainingMinutes.toFloat()
+        // A negative cache means nothing fetched yet, so time used past the limit is kept as 0.
+        config.cachedRemainingMinutes = remaining.remainingMinutes.coerceAtLeast(0.0).toFloat()
         config.cachedScheduleJson = remaining.activeSchedule?.let { Gson().toJson(it) }
 
         val schedule = remaining.activeSchedule
