@@ -2,6 +2,7 @@ package com.pelrito.agent.api
 
 import android.os.Build
 import android.util.Log
+import com.pelrito.agent.BuildConfig
 import com.pelrito.agent.config.AppConfig
 import com.pelrito.agent.util.OfflineQueue
 import com.google.gson.JsonParser
@@ -46,7 +47,7 @@ class ApiClient(private val config: AppConfig) {
                     config.apiKey?.let { key ->
                         header("X-API-Key", key)
                     }
-                    header("User-Agent", "PelriTo-Android/1.2.0")
+                    header("User-Agent", "PelriTo-Android/${BuildConfig.VERSION_NAME}")
                 }.build()
                 chain.proceed(request)
             }
@@ -129,7 +130,7 @@ class ApiClient(private val config: AppConfig) {
             deviceIdentifier = config.deviceIdentifier,
             deviceName = Build.MODEL,
             platform = "android",
-            agentVersion = "1.2.0"
+            agentVersion = BuildConfig.VERSION_NAME
         )
         /**
          * This has its own loop instead of withRetry so the server's error detail can reach the
@@ -172,7 +173,7 @@ class ApiClient(private val config: AppConfig) {
         val deviceId = config.deviceId ?: return null
         // Heartbeats are not queued when the network fails.
         return withRetry("ping", queueOnFail = false) {
-            getService().ping(deviceId, "1.2.0")
+            getService().ping(deviceId, BuildConfig.VERSION_NAME)
         }
     }
 

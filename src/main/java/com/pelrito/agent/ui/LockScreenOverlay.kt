@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 
+import com.pelrito.agent.BuildConfig
 import com.pelrito.agent.R
 import com.google.android.material.button.MaterialButton
 
@@ -57,7 +58,7 @@ class LockScreenOverlay(
             view.findViewById<TextView>(R.id.tvLockSubtitle).text = subtitle
 
             // Version
-            view.findViewById<TextView>(R.id.tvVersion).text = "v1.2.0"
+            view.findViewById<TextView>(R.id.tvVersion).text = "v${BuildConfig.VERSION_NAME}"
 
             // Hide controls if parent block
             if (isParentBlock) {

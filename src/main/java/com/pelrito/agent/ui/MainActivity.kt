@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.pelrito.agent.BuildConfig
 import com.pelrito.agent.PelriToApp
 import com.pelrito.agent.R
 import com.pelrito.agent.config.AppConfig
@@ -97,7 +98,7 @@ class MainActivity : AppCompatActivity() {
             "Device ID: ${config.deviceId?.take(8) ?: "--"}..."
 
         // Version
-        findViewById<TextView>(R.id.tvVersion).text = "Version: 1.2.0"
+        findViewById<TextView>(R.id.tvVersion).text = "Version: ${BuildConfig.VERSION_NAME}"
     }
 
     private fun isServiceRunning(): Boolean {
