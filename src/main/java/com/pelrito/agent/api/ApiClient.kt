@@ -155,7 +155,7 @@ class ApiClient(private val config: AppConfig) {
             } catch (e: IOException) {
                 Log.w(TAG, "register attempt ${attempt + 1} failed: ${e.message}")
                 if (attempt >= MAX_RETRIES - 1) {
-                    return RegisterResult(error = "Cannot reach server \u2014 check the URL and your connection")
+                    return RegisterResult(error = "Cannot reach server — check the URL and your connection")
                 }
                 delay(BACKOFF_BASE_MS * (1L shl attempt))
             } catch (e: Exception) {

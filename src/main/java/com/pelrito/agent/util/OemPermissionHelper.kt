@@ -1,5 +1,7 @@
 package com.pelrito.agent.util
 
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -46,7 +48,7 @@ object OemPermissionHelper {
     /**
      * Returns an empty list for any manufacturer not matched below, never null.
      */
-    fun getOemPermissions(context: android.content.Context?): List<OemPermission> {
+    fun getOemPermissions(context: Context?): List<OemPermission> {
         val m = getManufacturer()
         /**
          * Without a context the hard-coded package name goes into the app-info and battery
@@ -308,12 +310,12 @@ object OemPermissionHelper {
             m.contains("meizu") -> "Meizu"
             m.contains("lenovo") -> "Lenovo"
             m.contains("nokia") -> "Nokia"
-            else -> android.os.Build.MANUFACTURER
+            else -> Build.MANUFACTURER
         }
     }
 
     /** Try to launch an intent if an activity resolves it, return true if it was started */
-    fun tryLaunchIntent(context: android.content.Context, intent: Intent?): Boolean {
+    fun tryLaunchIntent(context: Context, intent: Intent?): Boolean {
         if (intent == null) return false
         try {
             // NEW_TASK lets this start from a non-Activity context such as a service or the
@@ -341,7 +343,7 @@ object OemPermissionHelper {
     private fun createIntent(packageName: String, className: String): Intent? {
         return try {
             Intent().apply {
-                component = android.content.ComponentName(packageName, className)
+                component = ComponentName(packageName, className)
             }
         } catch (_: Exception) { null }
     }

@@ -1,6 +1,7 @@
 package com.pelrito.agent.util
 
 import android.util.Log
+import java.util.concurrent.ConcurrentLinkedQueue
 
 class OfflineQueue {
     companion object {
@@ -9,7 +10,7 @@ class OfflineQueue {
     }
 
     // Thread-safe, non-blocking queue
-    private val queue = java.util.concurrent.ConcurrentLinkedQueue<String>()
+    private val queue = ConcurrentLinkedQueue<String>()
 
     fun add(requestTag: String) {
         // When the queue is full, the oldest tag is dropped so the newest one is always kept.
