@@ -6,6 +6,7 @@ import android.view.View
 import com.pelrito.agent.config.AppConfig
 import com.pelrito.agent.ui.MainActivity
 import com.pelrito.agent.ui.OnboardingActivity
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,7 +63,7 @@ class AppStartTest {
         assertEquals(42f, config.cachedRemainingMinutes)
 
         // A fresh AppConfig reads the same values back from the file, where none stands in plain text.
-        val file = java.io.File(app.dataDir, "shared_prefs/pelrito_config.xml")
+        val file = File(app.dataDir, "shared_prefs/pelrito_config.xml")
         waitUntil("prefs file") { file.exists() && AppConfig(app).cachedRemainingMinutes == 42f }
         val stored = file.readText()
         for (plain in listOf("api_base_url", "192.0.2.1", "cached_remaining_minutes", "device-1")) {

@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.widget.TextView
 import com.pelrito.agent.service.AgentForegroundService
 import com.pelrito.agent.ui.MainActivity
@@ -34,7 +35,7 @@ class MainActivityTest {
     fun stoppedServiceIsStartedAndNothingCachedShowsDashes() {
         val main = show()
         assertEquals("Stopped", main.text(R.id.tvServiceStatus))
-        assertEquals(main.getColor(R.color.pelrito_danger), (main.findViewById<android.view.View>(R.id.statusDot).background as ColorDrawable).color)
+        assertEquals(main.getColor(R.color.pelrito_danger), (main.findViewById<View>(R.id.statusDot).background as ColorDrawable).color)
         assertEquals("Remaining: --", main.text(R.id.tvRemaining))
         assertEquals("Device ID: 3f2a9c41...", main.text(R.id.tvDeviceId))
         assertEquals("Version: 1.2.0", main.text(R.id.tvVersion))
@@ -50,7 +51,7 @@ class MainActivityTest {
         app.config.cachedRemainingMinutes = 125.7f
         val main = show()
         assertEquals("Running", main.text(R.id.tvServiceStatus))
-        assertEquals(main.getColor(R.color.pelrito_success), (main.findViewById<android.view.View>(R.id.statusDot).background as ColorDrawable).color)
+        assertEquals(main.getColor(R.color.pelrito_success), (main.findViewById<View>(R.id.statusDot).background as ColorDrawable).color)
         assertEquals("Remaining: 2h 5m", main.text(R.id.tvRemaining))
         assertEquals(null, shadowOf(app).nextStartedService)
     }

@@ -1,5 +1,6 @@
 package com.pelrito.agent
 
+import android.app.Activity
 import android.app.AppOpsManager
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
@@ -116,7 +117,7 @@ class OnboardingActivityTest {
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.intent.action)
         val admin = ComponentName(app, PelriToDeviceAdmin::class.java)
         shadowOf(app.getSystemService(DevicePolicyManager::class.java)).setActiveAdmin(admin)
-        shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, null)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
         assertEquals("4 of 4 permissions granted", text(R.id.tvPermissionStatus))
     }
 

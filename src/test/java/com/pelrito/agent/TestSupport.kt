@@ -3,6 +3,7 @@ package com.pelrito.agent
 import android.os.Looper
 import com.pelrito.agent.api.ApiClient
 import com.pelrito.agent.config.AppConfig
+import java.nio.ByteBuffer
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.runBlocking
@@ -36,8 +37,8 @@ fun totp(hexSecret: String, step: Int = 0): String {
     val key = hexSecret.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
     val counter = System.currentTimeMillis() / 30_000 + step
     val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec(key, "HmacSHA1")) }
-    val hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(counter).array())
+    val hash = mac.doFinal(ByteBuffer.allocate(8).putLong(counter).array())
     val offset = hash.last().toInt() and 0xF
-    val value = java.nio.ByteBuffer.wrap(hash, offset, 4).int and 0x7FFFFFFF
+    val value = ByteBuffer.wrap(hash, offset, 4).int and 0x7FFFFFFF
     return "%06d".format(value % 1_000_000)
 }
